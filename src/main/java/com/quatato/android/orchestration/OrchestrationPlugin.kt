@@ -11,7 +11,9 @@ import com.quatato.android.orchestration.api.classprocessing.ClassProcessingMode
 import com.quatato.android.orchestration.api.resources.ResourceModel
 import com.quatato.android.orchestration.logging.PluginLogEntry
 import com.quatato.android.orchestration.transformation.AspectJTransformer
-import com.quatato.android.orchestration.util.ProjectUtility
+import com.quatato.android.orchestration.util.androidExtension
+import com.quatato.android.orchestration.util.androidPluginApplied
+import com.quatato.android.orchestration.util.getNestedExtension
 import org.gradle.api.GradleException
 import org.gradle.api.Plugin
 import org.gradle.api.Project
@@ -97,7 +99,7 @@ class OrchestrationPlugin : Plugin<Project> {
                 // Evaluated when queried, not now, so the Android extension is looked up late; a
                 // null bootClasspath leaves the property without a value.
                 classProcessingModel.androidBootClassPath.set(project.providers.provider {
-                    ProjectUtility.getAndroidExtension(project)?.bootClasspath
+                    project.androidExtension?.bootClasspath
                 })
                 this.create("resources",
                         ResourceModel::class.java,
@@ -122,7 +124,7 @@ class OrchestrationPlugin : Plugin<Project> {
         }
 
     private fun checkForAndroidPlugin(target: Project) {
-        val isAndroidAppPlugin = ProjectUtility.getAndroidPluginApplied(target)
+        val isAndroidAppPlugin = target.androidPluginApplied
         if (!isAndroidAppPlugin) {
             log.error(PluginLogEntry.AndroidNotApplied.message)
             throw GradleException("Android Gradle Plugin required for Quatato Orchestration.")
@@ -135,7 +137,7 @@ class OrchestrationPlugin : Plugin<Project> {
     private fun configureTransformers(target: Project,
                                       orchestrationModel: OrchestrationModel,
                                       configuration: Configuration) {
-        val androidExtension = ProjectUtility.getAndroidExtension(target)
+        val androidExtension = target.androidExtension
         if (androidExtension != null) {
             val configurationFileCollection = target.objects.property(FileCollection::class.java)
             // A Configuration is itself a FileCollection, so it serves directly as the value.
@@ -144,9 +146,8 @@ class OrchestrationPlugin : Plugin<Project> {
             androidExtension.registerTransform(AspectJTransformer(
                     orchestrationModel,
                     configurationFileCollection,
-                    ProjectUtility.getNestedExtension(
-                            target,
-                            "classProcessing") as ClassProcessingModel))
+                    target.getNestedExtension<ClassProcessingModel>(
+                            "classProcessing")))
             if (log.isDebugEnabled)
                 log.debug(PluginLogEntry.AspectJTransformAdded.message)
         } else {

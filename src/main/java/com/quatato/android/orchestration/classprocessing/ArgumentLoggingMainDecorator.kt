@@ -2,6 +2,7 @@ package com.quatato.android.orchestration.classprocessing
 
 import com.quatato.android.orchestration.logging.ClassFileProcessingEntry
 import org.aspectj.bridge.IMessageHolder
+import org.aspectj.bridge.MessageHandler
 import org.aspectj.tools.ajc.Main
 import org.gradle.api.logging.Logger
 import org.gradle.api.logging.Logging
@@ -15,6 +16,9 @@ internal class ArgumentLoggingMainDecorator(private val decorated: Main, private
         if (log.isDebugEnabled) log.debug(ClassFileProcessingEntry.AspectJCompilerArgs.message, args.serialized())
         decorated.run(args, holder)
     }
+
+    // The decorated compiler's handler holds its messages, also those that -log keeps from holder.
+    override fun getMessageHandler(): MessageHandler = decorated.messageHandler
 
     // Writes each option on its own line, paired with its value when one follows
     private fun Array<out String>?.serialized() : String {

@@ -21,11 +21,11 @@ class AspectJClassFileProcessor internal constructor(
         // Lists are joined with the platform path separator, e.g. a.jar and b.jar give
         // "a.jar:b.jar" on Unix; an empty list gives "".
         val aspects = arguments.binaryAspects.aspects.joinToString(File.pathSeparator) { it.path }
-        val source = arguments.classSource.files.joinToString(File.pathSeparator) { it.path }
+        val source = arguments.classSource.source.joinToString(File.pathSeparator) { it.path }
         val logFilePath = arguments.logFile.file.path
         val javaOutputTarget = arguments.javaOutputTarget.target
-        val destination = arguments.outputLocation.location.path
-        val classPath = arguments.classPath.path.joinToString(File.pathSeparator) { it.path }
+        val destination = arguments.outputLocation.directory.path
+        val classPath = arguments.classPath.paths.joinToString(File.pathSeparator) { it.path }
         val javaSourceTarget = arguments.javaSourceTarget.target
         val bootClassPath = arguments.bootClassPath.path.joinToString(File.pathSeparator) { it.path }
 
@@ -50,12 +50,13 @@ class AspectJClassFileProcessor internal constructor(
             "-Xlint:ignore"
         )
 
-        compilerFactory.create()
-            .run(args, compilerMessageHolder)
+        val compiler = compilerFactory.create()
+        compiler.run(args, compilerMessageHolder)
 
         // Failure is judged only from collected messages; true also counts messages more severe
-        // than ERROR.
-        if (compilerMessageHolder.hasAnyMessage(IMessage.ERROR, true)) {
+        // than ERROR. With -log the compiler sends its messages to its own handler, not the holder.
+        if (compilerMessageHolder.hasAnyMessage(IMessage.ERROR, true) ||
+            compiler.messageHandler.hasAnyMessage(IMessage.ERROR, true)) {
             throw GradleException(ClassFileProcessingEntry.WeaveError.message)
         }
     }

@@ -19,7 +19,8 @@ import com.quatato.android.orchestration.classprocessing.JavaTarget
 import com.quatato.android.orchestration.classprocessing.LogFile
 import com.quatato.android.orchestration.classprocessing.OutputLocation
 import com.quatato.android.orchestration.logging.AspectJTransformerEntry
-import com.quatato.android.orchestration.util.LoggerUtils
+import com.quatato.android.orchestration.util.debug
+import com.quatato.android.orchestration.util.warn
 import org.gradle.api.GradleException
 import org.gradle.api.file.FileCollection
 import org.gradle.api.logging.Logger
@@ -78,7 +79,7 @@ internal class AspectJTransformer(
         // Null or empty inputs only warn and write nothing. This check runs before the output
         // provider check, so a null provider with no inputs does not throw.
         if (inputs.isNullOrEmpty()) {
-            LoggerUtils.warn(log, AspectJTransformerEntry.NoInputs)
+            log.warn(AspectJTransformerEntry.NoInputs)
         } else if (outputProvider == null) {
             throw GradleException(AspectJTransformerEntry.OutputProviderNull.message)
         } else {
@@ -88,47 +89,43 @@ internal class AspectJTransformer(
             val shouldProcess = shouldProcessInputs(context)
             if (shouldProcess) {
                 // ASPECT J WEAVING CASE
-                val quatatoAspects: List<File> = getQuatatoAspects(aspectDependencyConfiguration)
-                val outputTypes: Set<QualifiedContent.ContentType> = getOutputTypes()
-                val aspectJOutputLocation: File = getAspectJOutputLocation(
-                    outputProvider,
+                val quatatoAspects: List<File> = aspectDependencyConfiguration.getQuatatoAspects()
+                val outputTypes: MutableSet<QualifiedContent.ContentType> = getOutputTypes()
+                val aspectJOutputLocation: File = outputProvider.getAspectJOutputLocation(
                     outputTypes,
                     scopes
                 )
                 // pass to AspectJ
                 val arguments = ClassFileProcessorArguments(
-                    inputClasses = ClassSource(collectCustomerSource(inputs)),
-                    aspectPath = ClassPath(referencedInputs?.let { collectAllInputs(it) } ?: emptyList()),
-                    bootClasspath = BootClassPath(getBootClassPath(classProcessingModel)),
+                    classSource = ClassSource(inputs.collectCustomerSource()),
+                    classPath = ClassPath(referencedInputs?.let { it.collectAllInputs() } ?: emptyList()),
+                    bootClassPath = BootClassPath(classProcessingModel.getBootClassPath()),
                     binaryAspects = BinaryAspects(quatatoAspects),
-                    output = OutputLocation(aspectJOutputLocation),
-                    logFile = LogFile(getLogFile(classProcessingModel)),
-                    javaOutputTarget = JavaTarget(getJavaOutputTargetString(classProcessingModel)),
-                    javaSourceTarget = JavaTarget(getJavaSourceTargetString(classProcessingModel)),
+                    outputLocation = OutputLocation(aspectJOutputLocation),
+                    logFile = LogFile(classProcessingModel.getLogFile()),
+                    javaOutputTarget = JavaTarget(classProcessingModel.javaOutputTargetString),
+                    javaSourceTarget = JavaTarget(classProcessingModel.javaSourceTargetString),
                     incremental = Incremental(false)
                 )
                 // System properties are set before the processor runs so that the weaving sees
                 // them.
-                configureSystemProperties(classProcessingModel)
+                classProcessingModel.configureSystemProperties()
                 classFileProcessor.process(arguments)
                 // copy aspects over
-                copyQuatatoAspectsToOutputLocation(
-                    aspectDependencyConfiguration,
+                aspectDependencyConfiguration.copyQuatatoAspectsToOutputLocation(
                     outputProvider,
                     inputTypes,
                     scopes
                 )
                 // The aspect files are copied to the output first, then this copy runs.
-                copyQuatatoSourceToOutput(
-                    inputs,
+                inputs.copyQuatatoSourceToOutput(
                     outputProvider,
                     inputTypes,
                     scopes
                 )
             } else {
                 // COPY CASE
-                copyAllToOutput(
-                    inputs,
+                inputs.copyAllToOutput(
                     outputProvider,
                     inputTypes,
                     scopes
@@ -142,7 +139,7 @@ internal class AspectJTransformer(
         // Turning it off only logs at debug level.
         val orchestrationEnabled = orchestrationModel.enabled.getOrElse(true)
         if (!orchestrationEnabled) {
-            LoggerUtils.debug(log, AspectJTransformerEntry.EnableOrchestrationFalse)
+            log.debug(AspectJTransformerEntry.EnableOrchestrationFalse)
         }
         // The variant counts as a test variant when its name contains "test" in any case, so
         // "debugAndroidTest" and "releaseUnitTest" match and "debug" does not. A null context or

@@ -1,0 +1,11 @@
+// Stand-in for the Android Gradle Plugin's Transform API: only what the Quatato plugin calls (see README.md).
+package com.android.build.api.transform;
+
+import java.util.Collection;
+
+public interface TransformInput {
+
+    Collection<JarInput> getJarInputs();
+
+    Collection<DirectoryInput> getDirectoryInputs();
+}
