@@ -5,11 +5,11 @@ import com.quatato.android.orchestration.api.OrchestrationModel
 import com.quatato.android.orchestration.api.classprocessing.ClassProcessingModel
 import com.quatato.android.orchestration.api.resources.ResourceModel
 import com.quatato.android.orchestration.transformation.AspectJTransformer
+import com.quatato.android.orchestration.util.getNestedExtension
 import java.io.File
 import org.gradle.api.JavaVersion
 import org.gradle.api.Project
 import org.gradle.api.artifacts.repositories.MavenArtifactRepository
-import org.gradle.api.plugins.ExtensionAware
 import org.gradle.testfixtures.ProjectBuilder
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertThrows
@@ -30,9 +30,6 @@ internal fun androidProject(dir: File, androidPlugin: String = "com.android.appl
         it.pluginManager.apply("com.quatato.android.orchestration")
     }
 
-internal fun Project.quatatoExtension(name: String): Any =
-    (extensions.getByName("quatato") as ExtensionAware).extensions.getByName(name)
-
 class OrchestrationPluginTest {
 
     @TempDir
@@ -50,8 +47,8 @@ class OrchestrationPluginTest {
         assertEquals(listOf("org.aspectj:aspectjrt:1.9.7"),
             project.configurations.getByName("runtimeOnly").dependencies.map { "${it.group}:${it.name}:${it.version}" })
         assertTrue(project.extensions.getByName("quatato") is OrchestrationModel)
-        assertTrue(project.quatatoExtension("classProcessing") is ClassProcessingModel)
-        assertTrue(project.quatatoExtension("resources") is ResourceModel)
+        assertTrue(project.getNestedExtension<Any>("classProcessing") is ClassProcessingModel)
+        assertTrue(project.getNestedExtension<Any>("resources") is ResourceModel)
         assertEquals(listOf(AspectJTransformer::class.java),
             project.extensions.getByType(BaseExtension::class.java).transforms.map { it.javaClass })
     }
@@ -77,8 +74,8 @@ class OrchestrationPluginTest {
     @Test
     fun `defaults lie under build orchestration and follow the build directory`() {
         val project = androidProject(dir)
-        val classProcessing = project.quatatoExtension("classProcessing") as ClassProcessingModel
-        val resources = project.quatatoExtension("resources") as ResourceModel
+        val classProcessing = project.getNestedExtension<ClassProcessingModel>("classProcessing")
+        val resources = project.getNestedExtension<ResourceModel>("resources")
 
         assertEquals(File(dir, "build/orchestration/classFileProcessorLog.log"), classProcessing.logfile.get().asFile)
         project.layout.buildDirectory.set(File(dir, "out"))
@@ -100,7 +97,7 @@ class OrchestrationPluginTest {
             }
         """.trimIndent())
         project.apply(mapOf("from" to "build.gradle"))
-        val classProcessing = project.quatatoExtension("classProcessing") as ClassProcessingModel
+        val classProcessing = project.getNestedExtension<ClassProcessingModel>("classProcessing")
 
         assertEquals(false, (project.extensions.getByName("quatato") as OrchestrationModel).enabled.get())
         assertEquals(JavaVersion.VERSION_1_8, classProcessing.javaSourceTarget.get())

@@ -8,7 +8,7 @@ import com.android.build.gradle.internal.pipeline.NumberedOutputProvider
 import com.quatato.android.orchestration.androidProject
 import com.quatato.android.orchestration.api.OrchestrationModel
 import com.quatato.android.orchestration.api.classprocessing.ClassProcessingModel
-import com.quatato.android.orchestration.quatatoExtension
+import com.quatato.android.orchestration.util.getNestedExtension
 import java.io.File
 import javax.tools.ToolProvider
 import org.gradle.api.GradleException
@@ -57,7 +57,7 @@ class AspectJTransformerTest {
 
     @Test
     fun `weaving writes the woven classes and the aspects jar, sets the properties and a fresh log`() {
-        (project.quatatoExtension("classProcessing") as ClassProcessingModel).properties.put("quatato.test.property", "set")
+        project.getNestedExtension<ClassProcessingModel>("classProcessing").properties.put("quatato.test.property", "set")
 
         transform()
 

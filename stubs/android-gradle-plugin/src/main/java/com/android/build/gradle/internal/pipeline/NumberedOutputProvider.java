@@ -7,6 +7,7 @@ import com.android.build.api.transform.TransformOutputProvider;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -25,8 +26,8 @@ public final class NumberedOutputProvider implements TransformOutputProvider {
     public void deleteAll() throws IOException {
         next = 0;
         if (root.exists()) {
-            try (Stream<java.nio.file.Path> paths = Files.walk(root.toPath())) {
-                paths.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+            try (Stream<Path> paths = Files.walk(root.toPath())) {
+                paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
             }
         }
     }
