@@ -34,13 +34,16 @@ private val quatatoSourceFilter = { file: File -> ".*/quatato-.*/build.*".toRege
 private val customerSourceFilter = { file: File -> quatatoSourceFilter(file).not() }
 
 /**
- * Copies the source file as a Jar output.
+ * Copies the source file as a Jar output; a directory of classes is copied as a directory output.
  *
  * @param outputProvider  the output provider instance for this transformer.
  * @param inputTypes      allows the transformer to indicate the content types this instance will be based on.
  * @param scopes          allows the transformer to indicate the scopes it applies to.
  */
 private fun File.copyAsJar(outputProvider: TransformOutputProvider, inputTypes: MutableSet<QualifiedContent.ContentType>, scopes: MutableSet<in QualifiedContent.Scope>): File {
+    if (this.isDirectory) {
+        return outputProvider.getContentLocation(this.path, inputTypes, scopes, Format.DIRECTORY).also { this.copyRecursively(it) }
+    }
     val outputJarFile = outputProvider.getContentLocation(this.path, inputTypes, scopes, Format.JAR)
     // copyTo does not overwrite here, so an existing output file makes this throw.
     return this.copyTo(outputJarFile)

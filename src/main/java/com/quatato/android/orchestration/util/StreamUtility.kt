@@ -19,18 +19,26 @@ internal inline fun <T : Closeable?, C : Closeable?, R> Pair<T, C>.use(block: (T
     } finally {
         when {
             exception == null -> {
-                first?.close()
-                second?.close()
-            }
-            else ->
                 try {
                     first?.close()
+                } finally {
                     second?.close()
+                }
+            }
+            else -> {
+                // A close failure is attached to the block's exception, which still propagates;
+                // the second is closed even when closing the first fails.
+                try {
+                    first?.close()
                 } catch (closeException: Throwable) {
-                    // A close failure is attached to the block's exception, which still
-                    // propagates.
                     exception.addSuppressed(closeException)
                 }
+                try {
+                    second?.close()
+                } catch (closeException: Throwable) {
+                    exception.addSuppressed(closeException)
+                }
+            }
         }
     }
 }

@@ -56,12 +56,15 @@ class AspectJTransformerTest {
         assertArrayEquals(File(classes, file).readBytes(), File(out, "0/$file").readBytes())
 
     @Test
-    fun `weaving writes the woven classes and the aspects jar, sets the properties and a fresh log`() {
+    fun `weaving writes the woven classes, the aspects jar and a quatato module's classes, sets the properties and a fresh log`() {
         project.getNestedExtension<ClassProcessingModel>("classProcessing").properties.put("quatato.test.property", "set")
+        val module = File(dir, "quatato-core/build/classes")
+        File(classes, "Greeter.class").copyTo(File(module, "Module.class"))
 
-        transform()
+        transform(inputs = listOf(classes, module))
 
-        assertEquals(listOf("0", "1.jar"), out.list()!!.sorted())
+        assertEquals(listOf("0", "1.jar", "2"), out.list()!!.sorted())
+        assertArrayEquals(File(module, "Module.class").readBytes(), File(out, "2/Module.class").readBytes())
         assertTrue(File(out, "0/Greeter.class").readText(Charsets.ISO_8859_1).contains("com/quatato/android/aspects/MethodExecutionAspect"))
         val aspects = project.configurations.getByName("quatato").files.first { it.name.startsWith("android-aspects") }
         assertArrayEquals(aspects.readBytes(), File(out, "1.jar").readBytes())
