@@ -83,14 +83,14 @@ class OrchestrationPlugin : Plugin<Project> {
         // Resolves lazily, so a later buildDirectory change moves it too: build/ gives
         // build/orchestration.
         pluginBuildDirectory.set(buildDirectory.dir(PLUGIN_BUILD_DIR))
-        val thOrchestrationExtension = project.extensions
+        val orchestrationExtension = project.extensions
                 .create("quatato",
                         OrchestrationModel::class.java,
                         project.objects)
         // Extensions Gradle creates are decorated as ExtensionAware, which the nested
         // classProcessing and resources extensions need.
-        if (thOrchestrationExtension is ExtensionAware) {
-            thOrchestrationExtension.extensions.apply {
+        if (orchestrationExtension is ExtensionAware) {
+            orchestrationExtension.extensions.apply {
                 val classProcessingModel = this.create(
                         "classProcessing",
                         ClassProcessingModel::class.java,
@@ -110,7 +110,7 @@ class OrchestrationPlugin : Plugin<Project> {
             throw GradleException(PluginLogEntry.GradleExtensionAwareNull.message)
         }
         log.lifecycle(PluginLogEntry.AppliedExtension.message)
-        return thOrchestrationExtension
+        return orchestrationExtension
     }
 
     private fun checkGradleVersion() =
@@ -124,8 +124,7 @@ class OrchestrationPlugin : Plugin<Project> {
         }
 
     private fun checkForAndroidPlugin(target: Project) {
-        val isAndroidAppPlugin = target.androidPluginApplied
-        if (!isAndroidAppPlugin) {
+        if (!target.androidPluginApplied) {
             log.error(PluginLogEntry.AndroidNotApplied.message)
             throw GradleException("Android Gradle Plugin required for Quatato Orchestration.")
         }

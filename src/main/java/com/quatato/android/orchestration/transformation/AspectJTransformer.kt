@@ -41,7 +41,7 @@ internal class AspectJTransformer(
 ) : Transform() {
 
     override fun getName(): String {
-        return "Acme Weaver".replace(" ", "") + "AspectJTransformer"
+        return "AcmeWeaverAspectJTransformer"
     }
 
     override fun getInputTypes(): MutableSet<QualifiedContent.ContentType> {
@@ -86,8 +86,7 @@ internal class AspectJTransformer(
             // The transform is never incremental, so each run clears all earlier outputs before
             // rewriting them. Otherwise stale classes from a previous run would remain.
             outputProvider.deleteAll()
-            val shouldProcess = shouldProcessInputs(context)
-            if (shouldProcess) {
+            if (shouldProcessInputs(context)) {
                 // ASPECT J WEAVING CASE
                 val quatatoAspects: List<File> = aspectDependencyConfiguration.getQuatatoAspects()
                 val outputTypes: MutableSet<QualifiedContent.ContentType> = getOutputTypes()
@@ -98,7 +97,7 @@ internal class AspectJTransformer(
                 // pass to AspectJ
                 val arguments = ClassFileProcessorArguments(
                     classSource = ClassSource(inputs.collectCustomerSource()),
-                    classPath = ClassPath(referencedInputs?.let { it.collectAllInputs() } ?: emptyList()),
+                    classPath = ClassPath(referencedInputs?.collectAllInputs() ?: emptyList()),
                     bootClassPath = BootClassPath(classProcessingModel.getBootClassPath()),
                     binaryAspects = BinaryAspects(quatatoAspects),
                     outputLocation = OutputLocation(aspectJOutputLocation),
