@@ -84,7 +84,7 @@ class OrchestrationPlugin : Plugin<Project> {
         // build/orchestration.
         pluginBuildDirectory.set(buildDirectory.dir(PLUGIN_BUILD_DIR))
         val orchestrationExtension = project.extensions
-                .create("quatato",
+                .create(OrchestrationModel.NAME,
                         OrchestrationModel::class.java,
                         project.objects)
         // Extensions Gradle creates are decorated as ExtensionAware, which the nested
@@ -92,7 +92,7 @@ class OrchestrationPlugin : Plugin<Project> {
         if (orchestrationExtension is ExtensionAware) {
             orchestrationExtension.extensions.apply {
                 val classProcessingModel = this.create(
-                        "classProcessing",
+                        ClassProcessingModel.NAME,
                         ClassProcessingModel::class.java,
                         project.objects,
                         pluginBuildDirectory)
@@ -101,7 +101,7 @@ class OrchestrationPlugin : Plugin<Project> {
                 classProcessingModel.androidBootClassPath.set(project.providers.provider {
                     project.androidExtension?.bootClasspath
                 })
-                this.create("resources",
+                this.create(ResourceModel.NAME,
                         ResourceModel::class.java,
                         project.objects,
                         pluginBuildDirectory)
@@ -146,7 +146,7 @@ class OrchestrationPlugin : Plugin<Project> {
                     orchestrationModel,
                     configurationFileCollection,
                     target.getNestedExtension<ClassProcessingModel>(
-                            "classProcessing")))
+                            ClassProcessingModel.NAME)))
             if (log.isDebugEnabled)
                 log.debug(PluginLogEntry.AspectJTransformAdded.message)
         } else {

@@ -8,6 +8,7 @@ import com.android.build.api.transform.JarInput
 import com.android.build.api.transform.QualifiedContent
 import com.android.build.api.transform.TransformInput
 import com.android.build.api.transform.TransformOutputProvider
+import com.quatato.android.orchestration.OrchestrationConstants.ANDROID_ASPECTS_DEPENDENCY_NOTATION
 import com.quatato.android.orchestration.api.classprocessing.ClassProcessingModel
 import com.quatato.android.orchestration.logging.AspectJTransformerEntry
 import com.quatato.android.orchestration.logging.ClassFileProcessingEntry
@@ -126,7 +127,7 @@ fun Provider<FileCollection>.getQuatatoAspects(): List<File> {
     // The artifact name is the second colon-separated field, "android-aspects". Matching is by
     // substring of the file name, so the version part is never compared and the first matching
     // file wins.
-    val name = "com.quatato.android:android-aspects:6.0.0".split(":")[1]
+    val name = ANDROID_ASPECTS_DEPENDENCY_NOTATION.split(":")[1]
     return getOrNull()
         ?.asFileTree
         ?.firstOrNull { file: File -> file.name.contains(name) }

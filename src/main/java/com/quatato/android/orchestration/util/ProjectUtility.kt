@@ -8,6 +8,7 @@ import com.android.build.gradle.LibraryExtension
 import com.android.build.gradle.LibraryPlugin
 import com.android.build.gradle.api.AndroidBasePlugin
 import com.android.build.gradle.internal.dsl.BaseAppModuleExtension
+import com.quatato.android.orchestration.api.OrchestrationModel
 import org.gradle.api.GradleException
 import org.gradle.api.Project
 import org.gradle.api.plugins.ExtensionAware
@@ -34,7 +35,7 @@ internal val Project.androidExtension: BaseExtension?
 @Suppress("UNCHECKED_CAST")
 internal fun <T> Project.getNestedExtension(
     name: String,
-    root: String = "quatato",
+    root: String = OrchestrationModel.NAME,
 ): T =
     try {
         (extensions.getByName(root) as? ExtensionAware)?.extensions?.getByName(name) as? T
