@@ -76,7 +76,6 @@ class OrchestrationPlugin : Plugin<Project> {
             }
         }
 
-    @Suppress("UNCHECKED_CAST")
     private fun configureExtension(project: Project): OrchestrationModel {
         val buildDirectory = project.layout.buildDirectory
         val pluginBuildDirectory = project.objects.directoryProperty()

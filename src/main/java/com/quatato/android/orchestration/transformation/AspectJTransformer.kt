@@ -61,7 +61,7 @@ internal class AspectJTransformer(
     }
 
     /**
-     * The referenced inputs from these scopes are read but not written out, and become the aspect
+     * The referenced inputs from these scopes are read but not written out, and become the class
      * path passed to the processor.
      */
     override fun getReferencedScopes(): MutableSet<in QualifiedContent.Scope> {
